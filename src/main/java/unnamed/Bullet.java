@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Bullet extends Actor {
+    public Bullet(final int x, final int y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Goomba extends Actor {
+    public Goomba(final int x, final int y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Koopa extends Actor {
+    public Koopa(final int x, final int y) {
+        super(x, y);
+    }
+}
