@@ -51,7 +51,7 @@ public final class Player extends Entity {
     public float jumpPowerScale = 0.46f;
     public float turnThreshold = 0.11f;
     private final float maxWalkSpeed = 0.17f;
-    private final float airDrag = 0.18f;
+    private final float airDrag = 0.16f;
     private final float brakeRate = 0.001f;
     private final float turnStep = 0.01f;
     private final float terminalFallSpeed = 0.22f;
@@ -556,7 +556,7 @@ public final class Player extends Entity {
                     setVelY(0.075f);
                     Sfx.stopMusic();
                     if(!Options.snapToFlagpole()) Sfx.flagpole();
-                } else if(actor instanceof Goomba) {
+                } else if(actor instanceof Goomba && canAttack && getVelY() > 0) {
                     actor.destroy();
                     Sfx.squish();
                     Score.countEnemy(); {
@@ -842,7 +842,7 @@ public final class Player extends Entity {
             if(k == 59) running = false;
             if(k == 62 || k == 23 || k == 96) {
                 jumpHeld = false;
-                velY = getVelY()/2.5f;
+                if(getVelY() < 0) velY = getVelY()/2.5f;
             } if(k == 20) {
                 inputLocked = false;
                 if(facingLeft) {

@@ -35,6 +35,14 @@ class ActorsTest {
             assertEquals(c[4], player.smallForm, letter);
             assertEquals(letter.equals("g") ? 1 : 0, Score.enemies, letter);
         }
+        // met from the side, a goomba hurts
+        final Level level = new Level("\n\n\n\n\n\n...g\n#####");
+        final Player player = new Player();
+        step(level, player, 5);
+        player.onKeyPressed(22);
+        step(level, player, 20);
+        assertFalse(level.actors.get(0).dead);
+        assertTrue(player.smallForm);
     }
 
     @Test void shellsAreKickedSlideTurnBackHurtAndStop() {

@@ -20,6 +20,8 @@ class PlayerTest {
         step(level, player, 60);
         final float run = player.getVelX();
         assertTrue(run > walk);
+        player.becomeSmall();
+        assertTrue(player.currentAnimation.duration < 0);
         player.onKeyReleased(22);
         player.onKeyReleased(59);
         step(level, player, 1);
