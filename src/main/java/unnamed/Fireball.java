@@ -5,12 +5,12 @@ public final class Fireball extends Actor {
     // on screen; shots left of this fire power; shots a fire power gives
     public static int activeCount, cooldown, maxCooldown = 10;
     private final float gravity = 0.00005f;
-    private final boolean grounded;
+    private final boolean inWater;
 
     // speed in pixels per frame
-    public Fireball(final int x, final int y, final float speed, final boolean grounded) {
+    public Fireball(final int x, final int y, final float speed, final boolean inWater) {
         super(x, y);
-        this.grounded = grounded;
+        this.inWater = inWater;
         velX = speed / Game.STEP;
         harmless = true;
         activeCount++;
@@ -25,7 +25,7 @@ public final class Fireball extends Actor {
     @Override public int getHeight() { return 8; }
 
     @Override public void update(final float dt) {
-        if(!grounded) velY += gravity * dt;
+        if(!inWater) velY += gravity * dt;
         final float nx = x + velX * dt;
         final float ny = y + velY * dt;
         if(nx < 0 || nx > Collision.tileToPixel(level.tiles.length) || ny > Collision.tileToPixel(level.tiles[0].length)

@@ -28,9 +28,9 @@ public final class Player extends Entity {
 
     // =========================================================== SPRITES
     private Animation walkLeftState, runLeftState, idleLeftState, jumpLeftState,
-            crouchLeftState, brakeLeftState, leftState, walkRightState, runRightState,
-            idleRightState, jumpRightState, crouchRightState, brakeRightState, rightState,
-            duckSlideLeftState, duckRightState, duckLeftState, shrinkRightState, deadState;
+            airLeftState, brakeLeftState, leftState, walkRightState, runRightState,
+            idleRightState, jumpRightState, airRightState, brakeRightState, rightState,
+            swimLeftState, swimRightState, floatLeftState, floatRightState, deadState;
     private FlipAnimation fireLeftState, fireRightState;
 
     // ============================================================ STATE
@@ -57,7 +57,7 @@ public final class Player extends Entity {
     private final float terminalFallSpeed = 0.22f;
     private final float stompBounce = 0.16f;
 
-    private boolean grounded = false;
+    private boolean inWater = false;
     public boolean facingLeft = false, alive = true, canAttack = true;
     public boolean goalReached = false, levelComplete = false;
     public boolean smallForm = false, fireForm = false;
@@ -66,26 +66,26 @@ public final class Player extends Entity {
     private float jumpPower;
     public int healthPoints;
 
-    private Frame[] smallFrames, bigFrames, fireFrames,
-            smallDuckFrames, bigDuckFrames, smallJumpFrames,
-            smallRunFrames, smallSkidFrames, bigSkidFrames,
-            fireballFrames, smallSlideFrames, smallPoseFrames;
+    private Frame[] smallFrames, smallSwimFrames, deathFrames,
+            bigFrames, bigSwimFrames, bigRunFrames,
+            bigJumpFrames, fireFrames, fireSwimFrames,
+            fireballFrames, fireRunFrames, fireJumpFrames;
 
     // ======================================================= CONSTRUCTOR
     public Player() {
         super(32, 96);
         smallFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 7, 1);
-        bigFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
-        fireFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
-        smallDuckFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
-        bigDuckFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
-        smallJumpFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
-        smallRunFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 2, 1);
-        smallSkidFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
-        bigSkidFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
+        smallSwimFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
+        deathFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
+        bigFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
+        bigSwimFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
+        bigRunFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
+        bigJumpFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 2, 1);
+        fireFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
+        fireSwimFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
         fireballFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 5, 1);
-        smallSlideFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
-        smallPoseFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 2, 1);
+        fireRunFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 4, 1);
+        fireJumpFrames = SpriteUtil.repeat(SpriteUtil.toFrames(SpriteSheet.load("")), 2, 1);
 
         canAttack = true;
         jumpPower = baseJumpPower;
@@ -110,7 +110,7 @@ public final class Player extends Entity {
         goalReached = false;
         canAttack = true;
         braking = false;
-        grounded = false;
+        inWater = false;
         cooldown = 0;
         flipFrame = false;
         Fireball.activeCount = 0;
@@ -123,8 +123,8 @@ public final class Player extends Entity {
     }
 
     private void buildStates(final int mode) {
-        deadState = new Animation(0.1f, fireFrames[0], fireFrames[1],
-          fireFrames[2], fireFrames[3]);
+        deadState = new Animation(0.1f, deathFrames[0], deathFrames[1],
+          deathFrames[2], deathFrames[3]);
         if(mode == 0) {
             idleRightState = new Animation(0f, smallFrames[2]);
             walkRightState = new Animation(0.16f, smallFrames[0], smallFrames[1],
@@ -132,7 +132,7 @@ public final class Player extends Entity {
             runRightState = new Animation(-299.84f, smallFrames[0], smallFrames[1], smallFrames[2],
               smallFrames[3], smallFrames[4]);
             jumpRightState = new Animation(0.16f, smallFrames[2]);
-            crouchRightState = new Animation(0.16f, smallFrames[6]);
+            airRightState = new Animation(0.16f, smallFrames[6]);
             brakeRightState = new Animation(0.79999995f, smallFrames[5]);
 
             // EXTEND ANIMATIONS TO LEFT SIDE
@@ -143,78 +143,78 @@ public final class Player extends Entity {
               FrameUtil.mirror(smallFrames[3]), FrameUtil.mirror(smallFrames[4]),
               FrameUtil.mirror(smallFrames[0]));
             jumpLeftState = new Animation(0.16f, (FrameUtil.mirror(smallFrames[2])));
-            crouchLeftState = new Animation(0.16f, (FrameUtil.mirror(smallFrames[6])));
+            airLeftState = new Animation(0.16f, (FrameUtil.mirror(smallFrames[6])));
             brakeLeftState = new Animation(0.79999995f, (FrameUtil.mirror(smallFrames[5])));
 
             // THEN,
-            duckRightState = new Animation(0.16f, bigFrames[0], bigFrames[1], bigFrames[2], bigFrames[3]);
-            shrinkRightState = new Animation(0.32f, bigFrames[0], bigFrames[3]);
-            duckSlideLeftState = new Animation(0.16f,
-              (FrameUtil.mirror(bigFrames[0])), (FrameUtil.mirror(bigFrames[1])),
-              (FrameUtil.mirror(bigFrames[2])), (FrameUtil.mirror(bigFrames[3])));
-            duckLeftState = new Animation(0.32f, (FrameUtil.mirror(bigFrames[0])),
-              (FrameUtil.mirror(bigFrames[1])));
+            swimRightState = new Animation(0.16f, smallSwimFrames[0], smallSwimFrames[1], smallSwimFrames[2], smallSwimFrames[3]);
+            floatRightState = new Animation(0.32f, smallSwimFrames[0], smallSwimFrames[3]);
+            swimLeftState = new Animation(0.16f,
+              (FrameUtil.mirror(smallSwimFrames[0])), (FrameUtil.mirror(smallSwimFrames[1])),
+              (FrameUtil.mirror(smallSwimFrames[2])), (FrameUtil.mirror(smallSwimFrames[3])));
+            floatLeftState = new Animation(0.32f, (FrameUtil.mirror(smallSwimFrames[0])),
+              (FrameUtil.mirror(smallSwimFrames[1])));
         } if(mode == 1) {
-            idleRightState = new Animation(0f, smallDuckFrames[0]);
-            walkRightState = new Animation(0.16f, smallDuckFrames[1], smallDuckFrames[0],
-              smallDuckFrames[2], smallDuckFrames[0]);
-            runRightState = new Animation(-1.84f, smallJumpFrames[1], smallJumpFrames[2]);
-            jumpRightState = new Animation(0.16f, smallRunFrames[1]);
-            crouchRightState = new Animation(0.16f, smallDuckFrames[4]);
-            brakeRightState = new Animation(0.79999995f, smallDuckFrames[3]);
+            idleRightState = new Animation(0f, bigFrames[0]);
+            walkRightState = new Animation(0.16f, bigFrames[1], bigFrames[0],
+              bigFrames[2], bigFrames[0]);
+            runRightState = new Animation(-1.84f, bigRunFrames[1], bigRunFrames[2]);
+            jumpRightState = new Animation(0.16f, bigJumpFrames[1]);
+            airRightState = new Animation(0.16f, bigFrames[4]);
+            brakeRightState = new Animation(0.79999995f, bigFrames[3]);
 
             // EXTEND ANIMATIONS TO LEFT SIDE
-            idleLeftState = new Animation(0f, FrameUtil.mirror(smallDuckFrames[0]));
-            walkLeftState = new Animation(0.16f, (FrameUtil.mirror(smallDuckFrames[1])),
-              (FrameUtil.mirror(smallDuckFrames[0])), (FrameUtil.mirror(smallDuckFrames[2])),
-              (FrameUtil.mirror(smallDuckFrames[0])));
-            runLeftState = new Animation(-1.84f, (FrameUtil.mirror(smallJumpFrames[1])),
-              (FrameUtil.mirror(smallJumpFrames[2])));
+            idleLeftState = new Animation(0f, FrameUtil.mirror(bigFrames[0]));
+            walkLeftState = new Animation(0.16f, (FrameUtil.mirror(bigFrames[1])),
+              (FrameUtil.mirror(bigFrames[0])), (FrameUtil.mirror(bigFrames[2])),
+              (FrameUtil.mirror(bigFrames[0])));
+            runLeftState = new Animation(-1.84f, (FrameUtil.mirror(bigRunFrames[1])),
+              (FrameUtil.mirror(bigRunFrames[2])));
             jumpLeftState = new Animation(0.16f,
-              (FrameUtil.mirror(smallRunFrames[0])));
-            crouchLeftState = new Animation(0.16f, (FrameUtil.mirror(smallDuckFrames[4])));
-            brakeLeftState = new Animation(0.79999995f, (FrameUtil.mirror(smallDuckFrames[3])));
+              (FrameUtil.mirror(bigJumpFrames[0])));
+            airLeftState = new Animation(0.16f, (FrameUtil.mirror(bigFrames[4])));
+            brakeLeftState = new Animation(0.79999995f, (FrameUtil.mirror(bigFrames[3])));
 
-            duckRightState = new Animation(0.16f, bigDuckFrames[0], bigDuckFrames[1], bigDuckFrames[2],
-              bigDuckFrames[3], bigDuckFrames[4], bigDuckFrames[3], bigDuckFrames[2]);
-            shrinkRightState = new Animation(0.32f, bigDuckFrames[0], bigDuckFrames[1]);
-            duckSlideLeftState = new Animation(0.16f,
-              (FrameUtil.mirror(bigDuckFrames[0])), (FrameUtil.mirror(bigDuckFrames[1])),
-              (FrameUtil.mirror(bigDuckFrames[2])), (FrameUtil.mirror(bigDuckFrames[3])),
-              (FrameUtil.mirror(bigDuckFrames[4])), (FrameUtil.mirror(bigDuckFrames[3])),
-              (FrameUtil.mirror(bigDuckFrames[2])));
-            duckLeftState = new Animation(0.32f, (FrameUtil.mirror(bigDuckFrames[0])),
-              (FrameUtil.mirror(bigDuckFrames[1])));
+            swimRightState = new Animation(0.16f, bigSwimFrames[0], bigSwimFrames[1], bigSwimFrames[2],
+              bigSwimFrames[3], bigSwimFrames[4], bigSwimFrames[3], bigSwimFrames[2]);
+            floatRightState = new Animation(0.32f, bigSwimFrames[0], bigSwimFrames[1]);
+            swimLeftState = new Animation(0.16f,
+              (FrameUtil.mirror(bigSwimFrames[0])), (FrameUtil.mirror(bigSwimFrames[1])),
+              (FrameUtil.mirror(bigSwimFrames[2])), (FrameUtil.mirror(bigSwimFrames[3])),
+              (FrameUtil.mirror(bigSwimFrames[4])), (FrameUtil.mirror(bigSwimFrames[3])),
+              (FrameUtil.mirror(bigSwimFrames[2])));
+            floatLeftState = new Animation(0.32f, (FrameUtil.mirror(bigSwimFrames[0])),
+              (FrameUtil.mirror(bigSwimFrames[1])));
         } else if(mode == 2) {
-            idleRightState = new Animation(0f, smallSkidFrames[0]);
-            walkRightState = new Animation(0.16f, smallSkidFrames[1], smallSkidFrames[0],
-              smallSkidFrames[2], smallSkidFrames[0]);
-            runRightState = new Animation(-1.84f, smallSlideFrames[1], smallSlideFrames[2]);
-            jumpRightState = new Animation(0.16f, smallPoseFrames[1]);
-            crouchRightState = new Animation(0.16f, smallSkidFrames[4]);
-            brakeRightState = new Animation(0.79999995f, smallSkidFrames[3]);
+            idleRightState = new Animation(0f, fireFrames[0]);
+            walkRightState = new Animation(0.16f, fireFrames[1], fireFrames[0],
+              fireFrames[2], fireFrames[0]);
+            runRightState = new Animation(-1.84f, fireRunFrames[1], fireRunFrames[2]);
+            jumpRightState = new Animation(0.16f, fireJumpFrames[1]);
+            airRightState = new Animation(0.16f, fireFrames[4]);
+            brakeRightState = new Animation(0.79999995f, fireFrames[3]);
 
             // EXTEND ANIMATIONS TO LEFT SIDE
-            idleLeftState = new Animation(0f, FrameUtil.mirror(smallSkidFrames[0]));
-            walkLeftState = new Animation(0.16f, (FrameUtil.mirror(smallSkidFrames[1])),
-              (FrameUtil.mirror(smallSkidFrames[0])), (FrameUtil.mirror(smallSkidFrames[2])),
-              (FrameUtil.mirror(smallSkidFrames[0])));
-            runLeftState = new Animation(-1.84f, (FrameUtil.mirror(smallSlideFrames[1])),
-              (FrameUtil.mirror(smallSlideFrames[2])));
-            jumpLeftState = new Animation(0.16f, (FrameUtil.mirror(smallPoseFrames[0])));
-            crouchLeftState = new Animation(0.16f, (FrameUtil.mirror(smallSkidFrames[4])));
-            brakeLeftState = new Animation(0.79999995f, (FrameUtil.mirror(smallSkidFrames[3])));
+            idleLeftState = new Animation(0f, FrameUtil.mirror(fireFrames[0]));
+            walkLeftState = new Animation(0.16f, (FrameUtil.mirror(fireFrames[1])),
+              (FrameUtil.mirror(fireFrames[0])), (FrameUtil.mirror(fireFrames[2])),
+              (FrameUtil.mirror(fireFrames[0])));
+            runLeftState = new Animation(-1.84f, (FrameUtil.mirror(fireRunFrames[1])),
+              (FrameUtil.mirror(fireRunFrames[2])));
+            jumpLeftState = new Animation(0.16f, (FrameUtil.mirror(fireJumpFrames[0])));
+            airLeftState = new Animation(0.16f, (FrameUtil.mirror(fireFrames[4])));
+            brakeLeftState = new Animation(0.79999995f, (FrameUtil.mirror(fireFrames[3])));
 
-            duckRightState = new Animation(0.16f, bigSkidFrames[0], bigSkidFrames[1],
-              bigSkidFrames[2], bigSkidFrames[3], bigSkidFrames[4], bigSkidFrames[3], bigSkidFrames[2]);
-            shrinkRightState = new Animation(0.32f, bigSkidFrames[0], bigSkidFrames[1]);
-            duckSlideLeftState = new Animation(0.16f,
-              (FrameUtil.mirror(bigSkidFrames[0])), (FrameUtil.mirror(bigSkidFrames[1])),
-              (FrameUtil.mirror(bigSkidFrames[2])), (FrameUtil.mirror(bigSkidFrames[3])),
-              (FrameUtil.mirror(bigSkidFrames[4])), (FrameUtil.mirror(bigSkidFrames[3])),
-              (FrameUtil.mirror(bigSkidFrames[2])));
-            duckLeftState = new Animation(0.32f, (FrameUtil.mirror(bigSkidFrames[0])),
-              (FrameUtil.mirror(bigSkidFrames[1])));
+            swimRightState = new Animation(0.16f, fireSwimFrames[0], fireSwimFrames[1],
+              fireSwimFrames[2], fireSwimFrames[3], fireSwimFrames[4], fireSwimFrames[3], fireSwimFrames[2]);
+            floatRightState = new Animation(0.32f, fireSwimFrames[0], fireSwimFrames[1]);
+            swimLeftState = new Animation(0.16f,
+              (FrameUtil.mirror(fireSwimFrames[0])), (FrameUtil.mirror(fireSwimFrames[1])),
+              (FrameUtil.mirror(fireSwimFrames[2])), (FrameUtil.mirror(fireSwimFrames[3])),
+              (FrameUtil.mirror(fireSwimFrames[4])), (FrameUtil.mirror(fireSwimFrames[3])),
+              (FrameUtil.mirror(fireSwimFrames[2])));
+            floatLeftState = new Animation(0.32f, (FrameUtil.mirror(fireSwimFrames[0])),
+              (FrameUtil.mirror(fireSwimFrames[1])));
 
             fireRightState = new FlipAnimation(0.08f, fireballFrames);
             fireLeftState = new FlipAnimation(0.08f, FrameUtil.mirror(fireballFrames));
@@ -254,7 +254,7 @@ public final class Player extends Entity {
                 else {
                     if(alive) {
                         // begin movement
-                        boolean tempCheck = false;
+                        boolean touchingWater = false;
                         for(int i=0; i<level.hitboxes.size(); i++) {
                             final int x = Math.round(level.hitboxes.get(i).x);
                             final int y = Math.round(level.hitboxes.get(i).y-1);
@@ -268,15 +268,15 @@ public final class Player extends Entity {
                               && tx >= rect.left && tx < rect.right
                               && ty >= rect.top && ty < rect.bottom;
                            if(overlaps) {
-                                tempCheck = true;
+                                touchingWater = true;
                                 break;
                             }
                         }
-                        if(tempCheck != grounded) {
-                            grounded = tempCheck;
+                        if(touchingWater != inWater) {
+                            inWater = touchingWater;
                             updateSprite();
                         }
-                        if(grounded && Math.random() > 0.97) {
+                        if(inWater && Math.random() > 0.97) {
                             if(facingLeft) {
                                 level.actors.add(new Debris((int)getX(), (int)getY()+14));
                             } else {
@@ -319,8 +319,8 @@ public final class Player extends Entity {
                           cooldown % 8 == 7 || cooldown % 8 == 6 ||
                           cooldown % 8 == 5 || cooldown % 8 == 4;
                         if(cooldown != 0) cooldown--;
-                        if(getVelY() < terminalFallSpeed * (grounded ? 0.6f : 1f)) {
-                            setVelY(getVelY()+gravity*(grounded ? 0.3f : 1f)*dt);
+                        if(getVelY() < terminalFallSpeed * (inWater ? 0.6f : 1f)) {
+                            setVelY(getVelY()+gravity*(inWater ? 0.3f : 1f)*dt);
                         }
                         if(timer != 0) timer--;
                         // x movement velocity, then applies any standing-on block's x
@@ -435,29 +435,29 @@ public final class Player extends Entity {
                             setY(dy);
                             canAttack = true;
                             if (facingLeft) {
-                                if (grounded) {
-                                    if (velY < 0) setAnimation(duckSlideLeftState);
-                                    else setAnimation(duckLeftState);
-                                } else setAnimation(crouchLeftState);
+                                if (inWater) {
+                                    if (velY < 0) setAnimation(swimLeftState);
+                                    else setAnimation(floatLeftState);
+                                } else setAnimation(airLeftState);
                             } else {
-                                if (grounded) {
+                                if (inWater) {
                                     setX(getX() + getWidth() - getCurrentFrame().width);
-                                    if (velY < 0) setAnimation(duckRightState);
-                                    else setAnimation(shrinkRightState);
-                                } else setAnimation(crouchRightState);
+                                    if (velY < 0) setAnimation(swimRightState);
+                                    else setAnimation(floatRightState);
+                                } else setAnimation(airRightState);
                             }
-                            if(!grounded) {
-                                if(velY > 0 && currentAnimation == duckRightState) {
-                                    setAnimation(shrinkRightState);
+                            if(!inWater) {
+                                if(velY > 0 && currentAnimation == swimRightState) {
+                                    setAnimation(floatRightState);
                                 }
-                                if(velY < 0 && currentAnimation == shrinkRightState) {
-                                    setAnimation(duckRightState);
+                                if(velY < 0 && currentAnimation == floatRightState) {
+                                    setAnimation(swimRightState);
                                 }
-                                if(velY > 0 && currentAnimation == duckSlideLeftState) {
-                                    setAnimation(duckLeftState);
+                                if(velY > 0 && currentAnimation == swimLeftState) {
+                                    setAnimation(floatLeftState);
                                 }
-                                if(velY < 0 && currentAnimation == duckLeftState) {
-                                    setAnimation(duckSlideLeftState);
+                                if(velY < 0 && currentAnimation == floatLeftState) {
+                                    setAnimation(swimLeftState);
                                 }
                             }
                         } else if(yhits > 0) {
@@ -720,8 +720,8 @@ public final class Player extends Entity {
 
     private void updateSprite() {
         if(!walkingRight && !walkingLeft) {
-                if(currentAnimation == crouchLeftState||currentAnimation == duckLeftState||currentAnimation == duckSlideLeftState) setAnimation(idleLeftState);
-                if(currentAnimation == crouchRightState||currentAnimation == shrinkRightState||currentAnimation == duckRightState) {
+                if(currentAnimation == airLeftState||currentAnimation == floatLeftState||currentAnimation == swimLeftState) setAnimation(idleLeftState);
+                if(currentAnimation == airRightState||currentAnimation == floatRightState||currentAnimation == swimRightState) {
                     float x = getX();
                     setX(getWidth()+x-idleRightState.frames[0].width);
                     setAnimation(idleRightState);
@@ -760,7 +760,7 @@ public final class Player extends Entity {
             Actor.level.actors.add(new Fireball(
                     (int)(facingLeft ? x - 6 : x + getWidth() - 6),
                     (int)(y + getHeight() * 0.14F + 12),
-                    facingLeft ? -2f : 2f, grounded));
+                    facingLeft ? -2f : 2f, inWater));
           if(facingLeft) setAnimation(fireLeftState);
           else setAnimation(fireRightState);
           Sfx.fireball();
@@ -814,7 +814,7 @@ public final class Player extends Entity {
                 }
             if(k == 59) running = true;
             if(k == 62 || k == 23 || k == 96) {
-                    if(grounded && !jumpHeld) {
+                    if(inWater && !jumpHeld) {
                         jumpHeld = true;
                         velY = (jumpPowerScale * jumpPower);
                         canAttack = true;
