@@ -108,7 +108,7 @@ public final class Game {
             if(actor instanceof ScorePopup) g.drawString(((ScorePopup) actor).label, (int) actor.getX(), (int) actor.getY());
             else g.fillRect((int) actor.getX(), (int) actor.getY(), actor.getWidth(), actor.getHeight());
         }
-        if(!player.flipFrame) g.drawImage(player.getCurrentFrame().image, (int) player.getX(), (int) player.getY(), null);
+        if(!player.frameHidden) g.drawImage(player.getCurrentFrame().image, (int) player.getX(), (int) player.getY(), null);
         g.translate(camera, 0);
         g.setColor(Color.WHITE);
         g.drawString("SCORE " + Score.points + "  ENEMIES " + Score.enemies + "  HEALTH " + player.healthPoints, 4, 12);

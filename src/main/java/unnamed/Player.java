@@ -34,26 +34,26 @@ public final class Player extends Entity {
     private FlipAnimation fireLeftState, fireRightState;
 
     // ============================================================ STATE
-    private int flagColumn;
+    private int flagRow;
     private boolean walkingLeft, walkingRight, inputLocked, running, jumpHeld;
     private boolean braking;
     private boolean hitBelow, blockedLeft, blockedRight;
     private Block standingOn;
 
-    public boolean invincible, flipFrame, landed;
+    public boolean invincible, frameHidden, landed;
     public int deathRow, cooldown;
 
     // ============================================================ PHYSICS
     private final float gravity = 0.0007f;
-    private final float turnDecel = 0.0004f;
+    private final float friction = 0.0004f;
     private final float startSpeed = 0.03f;
     public final float baseJumpPower = -0.34f;
     public float jumpPowerScale = 0.46f;
-    public float turnThreshold = 0.11f;
-    private final float maxWalkSpeed = 0.17f;
-    private final float airDrag = 0.16f;
-    private final float brakeRate = 0.001f;
-    private final float turnStep = 0.01f;
+    public float walkSpeed = 0.11f;
+    private final float maxRunSpeed = 0.17f;
+    private final float runAnimationSpeed = 0.16f;
+    private final float runAccel = 0.001f;
+    private final float walkAccel = 0.01f;
     private final float terminalFallSpeed = 0.22f;
     private final float stompBounce = 0.16f;
 
@@ -61,7 +61,7 @@ public final class Player extends Entity {
     public boolean facingLeft = false, alive = true, canAttack = true;
     public boolean goalReached = false, levelComplete = false;
     public boolean smallForm = false, fireForm = false;
-    private int powerLevel = 3;
+    private int gait = 3;
 
     private float jumpPower;
     public int healthPoints;
@@ -112,7 +112,7 @@ public final class Player extends Entity {
         braking = false;
         inWater = false;
         cooldown = 0;
-        flipFrame = false;
+        frameHidden = false;
         Fireball.activeCount = 0;
         setAnimation(idleRightState);
     }
@@ -219,7 +219,7 @@ public final class Player extends Entity {
             fireRightState = new FlipAnimation(0.08f, fireballFrames);
             fireLeftState = new FlipAnimation(0.08f, FrameUtil.mirror(fireballFrames));
         }
-        setPowerLevel(powerLevel);
+        setGait(gait);
         setAnimation(facingLeft ? leftState : rightState);
     }
 
@@ -238,7 +238,7 @@ public final class Player extends Entity {
         setVelX(getVelX() / n);
     }
 
-    private void bounceUp() {
+    private void bounceDown() {
         setVelY(-getVelY()/4f);
     }
 
@@ -287,35 +287,35 @@ public final class Player extends Entity {
                         jumpPower = baseJumpPower - (Math.abs(velX) * jumpPowerScale);
                         // Input Check
                         if(!braking&&walkingLeft&&!running) {
-                            if(velX < -turnThreshold) velX += turnStep;
-                            else if(velX > -turnThreshold) velX -= turnStep;
+                            if(velX < -walkSpeed) velX += walkAccel;
+                            else if(velX > -walkSpeed) velX -= walkAccel;
                         } else if(!braking&&walkingRight&&!running) {
-                            if(velX > turnThreshold) velX -= turnStep;
-                            else if(velX < turnThreshold) velX += turnStep;
+                            if(velX > walkSpeed) velX -= walkAccel;
+                            else if(velX < walkSpeed) velX += walkAccel;
                         } else if(walkingLeft&&running&&!braking) {
-                            if(velX > -turnThreshold) velX -= turnStep;
-                            else if(velX > -maxWalkSpeed) {
-                                if(velX < -airDrag) setPowerLevel(2);
-                                velX -= brakeRate;
+                            if(velX > -walkSpeed) velX -= walkAccel;
+                            else if(velX > -maxRunSpeed) {
+                                if(velX < -runAnimationSpeed) setGait(2);
+                                velX -= runAccel;
                             }
                         } else if(walkingRight&&running&&!braking) {
-                            if(velX < turnThreshold) velX += turnStep;
-                            if(velX < maxWalkSpeed) {
-                                if(velX > airDrag) setPowerLevel(2);
-                                velX += brakeRate;
+                            if(velX < walkSpeed) velX += walkAccel;
+                            if(velX < maxRunSpeed) {
+                                if(velX > runAnimationSpeed) setGait(2);
+                                velX += runAccel;
                             }
                         } else {
-                            setPowerLevel(3);
+                            setGait(3);
                             if(velX != 0) {
                                 braking = true;
                                 if(velX > -0.05f && velX < 0.05f) {
                                     velX = 0;
                                     braking = false;
-                                } else if(velX > 0.005f) velX -= turnDecel*dt;
-                                else if(velX < -0.005f) velX += turnDecel*dt;
+                                } else if(velX > 0.005f) velX -= friction*dt;
+                                else if(velX < -0.005f) velX += friction*dt;
                             }
                         }
-                        flipFrame =
+                        frameHidden =
                           cooldown % 8 == 7 || cooldown % 8 == 6 ||
                           cooldown % 8 == 5 || cooldown % 8 == 4;
                         if(cooldown != 0) cooldown--;
@@ -402,7 +402,7 @@ public final class Player extends Entity {
                             else if(xhits > 0) {
                                 hit = xTileHits.get(0);
                                 code = Actor.contactSide(level.getTile(hit.tileX, hit.tileY), this);
-                                setPowerLevel(1);
+                                setGait(1);
                                 braking = false;
                                 // set new position based on the new position of the tile
                                 if(code == Contact.LEFT) setX(Collision.tileToPixel(hit.tileX) - getWidth());
@@ -502,7 +502,7 @@ public final class Player extends Entity {
                                 }
                                 setY(Collision.tileToPixel(hit.tileY + 1));
                                 Sfx.bump();
-                                bounceUp();
+                                bounceDown();
                             }
                         }
                         // block collision
@@ -526,7 +526,7 @@ public final class Player extends Entity {
                             if(hitBelow) {
                                 Sfx.bump();
                                 setY(blockY.getY() + blockY.getHeight() + 1f);
-                                bounceUp();
+                                bounceDown();
                                 return;
                             }
                         }
@@ -547,9 +547,9 @@ public final class Player extends Entity {
         if(alive && !goalReached && actor.collidable && !actor.dead) {
             if (!(actor instanceof Fireball) && Actor.overlaps(this, actor)) {
                 if(actor instanceof Flagpole) {
-                    flagColumn = (int)(getY() / 16f);
+                    flagRow = (int)(getY() / 16f);
                     cooldown = 0;
-                    flipFrame = false;
+                    frameHidden = false;
                     goalReached = true;
                     if(Options.snapToFlagpole()) setX(actor.getX());
                     setVelX(0f);
@@ -633,7 +633,7 @@ public final class Player extends Entity {
                     level.actors.add(new Shell(Math.round(actor.getX()), Math.round(actor.getY()), ((Spiny)actor).upsideDown));
                 } else if(actor instanceof Mushroom && canAttack && getVelY() > 0) {
                     actor.stomp();
-                    stompEnemy();
+                    takeDamage();
                 } else if(actor instanceof Shell) {
                     if(canAttack && getVelY() > 0) {
                         boolean hitRight = true;
@@ -654,7 +654,7 @@ public final class Player extends Entity {
                         if(hitRight) setX(getX()-3);
                         else setX(getX()+3);
                     } else if(!canAttack) {
-                        stompEnemy();
+                        takeDamage();
                     }
                 } else if(actor instanceof Bullet && canAttack && getVelY() > 0) {
                     actor.stomp();
@@ -665,16 +665,16 @@ public final class Player extends Entity {
                     bounceOff();
                     spawnScorePopup(level, actor, 1000);
                 } else if(actor instanceof Lava) {
-                    stompEnemy();
+                    takeDamage();
                     actor.onTileHit((TileHit) null);
                 } else if(!actor.harmless) {
-                    stompEnemy();
+                    takeDamage();
                 }
             }
         }
     }
 
-    private void stompEnemy() {
+    private void takeDamage() {
         if(cooldown == 0) {
             if(smallForm) {
                 die();
@@ -703,8 +703,8 @@ public final class Player extends Entity {
         else setVelY(jumpPower/1.4f);
     }
 
-    private void setPowerLevel(final int i) {
-        powerLevel = i;
+    private void setGait(final int i) {
+        gait = i;
         if(i == 1) {
             leftState = walkLeftState;
             rightState = walkRightState;
@@ -741,7 +741,7 @@ public final class Player extends Entity {
 
     public final void die() {
         if(!debugMode) {
-            flipFrame = false;
+            frameHidden = false;
             Sfx.stopMusic();
             deathRow = (int) (getY() / 16f);
             healthPoints--;
@@ -786,7 +786,7 @@ public final class Player extends Entity {
         }
     }
 
-    public final void turnAround() {
+    public final void stopWalking() {
         if(facingLeft) faceLeft();
         else faceRight();
     }

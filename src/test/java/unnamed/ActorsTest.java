@@ -122,7 +122,7 @@ class ActorsTest {
         boolean blinked = false;
         for(int i=0; i<119; i++) {
             step(level, player, 1);
-            blinked |= player.flipFrame;
+            blinked |= player.frameHidden;
             assertFalse(player.smallForm);
         }
         assertTrue(blinked);
