@@ -3,7 +3,7 @@ package unnamed;
 public final class Fireball extends Actor {
 
     // on screen; shots left of this fire power; shots a fire power gives
-    public static int activeCount, cooldown, maxCooldown = 10;
+    public static int activeCount, shotsLeft, maxShots = 10;
     private final float gravity = 0.00005f;
     private final boolean inWater;
 
@@ -14,11 +14,11 @@ public final class Fireball extends Actor {
         velX = speed / Game.STEP;
         harmless = true;
         activeCount++;
-        cooldown--;
+        shotsLeft--;
     }
 
     public static boolean canShoot() {
-        return activeCount < 2 && cooldown > 0;
+        return activeCount < 2 && shotsLeft > 0;
     }
 
     @Override public int getWidth() { return 8; }

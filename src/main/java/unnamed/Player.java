@@ -596,7 +596,7 @@ public final class Player extends Entity {
                     smallForm = false;
                     fireForm = true;
                     buildStates(2);
-                    Fireball.cooldown = Fireball.maxCooldown;
+                    Fireball.shotsLeft = Fireball.maxShots;
                     Sfx.firePower();
                     spawnScorePopup(level, actor, 1000);
                 } else if(actor instanceof Koopa && canAttack && getVelY() > 0) {
@@ -764,7 +764,7 @@ public final class Player extends Entity {
           if(facingLeft) setAnimation(fireLeftState);
           else setAnimation(fireRightState);
           Sfx.fireball();
-          if(Fireball.cooldown == 0) {
+          if(Fireball.shotsLeft == 0) {
               Sfx.powerDown();
               becomeBig();
           }

@@ -106,7 +106,7 @@ class ActorsTest {
             step(level, player, 30);
             shots++;
         }
-        assertEquals(Fireball.maxCooldown, shots);
+        assertEquals(Fireball.maxShots, shots);
         assertFalse(player.smallForm);
     }
 
