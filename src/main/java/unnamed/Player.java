@@ -118,8 +118,8 @@ public final class Player extends Entity {
     }
 
     public final void placeAtTile(int tx, int ty) {
-        setX((float) (tx * 16));
-        setY((float) (ty * 16 - getHeight() + 16 - 2));
+        setX(tx * 16);
+        setY(ty * 16 - getHeight() + 16 - 2);
     }
 
     private void buildStates(final int mode) {
@@ -146,7 +146,6 @@ public final class Player extends Entity {
             airLeftState = new Animation(0.16f, (FrameUtil.mirror(smallFrames[6])));
             brakeLeftState = new Animation(0.79999995f, (FrameUtil.mirror(smallFrames[5])));
 
-            // THEN,
             swimRightState = new Animation(0.16f, smallSwimFrames[0], smallSwimFrames[1], smallSwimFrames[2], smallSwimFrames[3]);
             floatRightState = new Animation(0.32f, smallSwimFrames[0], smallSwimFrames[3]);
             swimLeftState = new Animation(0.16f,
@@ -256,11 +255,11 @@ public final class Player extends Entity {
                         // begin movement
                         boolean touchingWater = false;
                         for(int i=0; i<level.hitboxes.size(); i++) {
-                            final int x = Math.round(level.hitboxes.get(i).x);
-                            final int y = Math.round(level.hitboxes.get(i).y-1);
-                          final int width = Math.round(level.hitboxes.get(i).x + level.hitboxes.get(i).width);
-                            final int height = Math.round(level.hitboxes.get(i).y + level.hitboxes.get(i).height);
-                            final Rect rect = new Rect(x, y, width, height);
+                            final int left = Math.round(level.hitboxes.get(i).x);
+                            final int top = Math.round(level.hitboxes.get(i).y-1);
+                          final int right = Math.round(level.hitboxes.get(i).x + level.hitboxes.get(i).width);
+                            final int bottom = Math.round(level.hitboxes.get(i).y + level.hitboxes.get(i).height);
+                            final Rect rect = new Rect(left, top, right, bottom);
                             int tx = (int)(this.x + getWidth() / 2) / 16;
                             int ty = (int)(this.y + getHeight() / 2) / 16;
                             final boolean overlaps = rect.left < rect.right
@@ -347,15 +346,15 @@ public final class Player extends Entity {
                             final float ph = getHeight();
                             final float bx1 = block.getX();
                             final float by1 = block.getY();
-                            final float bx2   = block.prevX;
+                            final float prevBx   = block.prevX;
                             final float bw = block.getWidth();
                             final float bh = block.getHeight();
-                            if ((cx + pw <= bx2) && !block.hidden && dx + pw >= bx1 && pw + dx <= bx1 + bw && by1 + bh > cy && by1 < cy + ph) {
+                            if ((cx + pw <= prevBx) && !block.hidden && dx + pw >= bx1 && pw + dx <= bx1 + bw && by1 + bh > cy && by1 < cy + ph) {
                                 blockX = block;
                                 blockedLeft = true;
                                 blockedRight = false;
                                 break;
-                            } else if ((cx >= bx2 + bw) && !block.hidden && dx <= bx1 + bw && dx >= bx1 && by1 + bh > cy && by1 < cy + ph) {
+                            } else if ((cx >= prevBx + bw) && !block.hidden && dx <= bx1 + bw && dx >= bx1 && by1 + bh > cy && by1 < cy + ph) {
                                 blockX = block;
                                 blockedRight = true;
                                 blockedLeft = false;
@@ -372,15 +371,15 @@ public final class Player extends Entity {
                             final float ph = getHeight();
                             final float bx1 = block.getX();
                             final float by1 = block.getY();
-                            final float by2 = block.prevY;
+                            final float prevBy = block.prevY;
                             final float bw = block.getWidth();
                             final float bh = block.getHeight();
-                            if (dy + ph >= by1 && cx + pw >= bx1 && cx <= bx1 + bw && ph + cy <= by2) {
+                            if (dy + ph >= by1 && cx + pw >= bx1 && cx <= bx1 + bw && ph + cy <= prevBy) {
                                 blockY = block;
                                 landed = true;
                                 hitBelow = false;
                                 break;
-                            } else if ((!block.hidden && cy >= by2 + bh) && dy <= by1 + bh && dy >= by1 && pw + cx >= bx1 && cx <= bx1 + bw) {
+                            } else if ((!block.hidden && cy >= prevBy + bh) && dy <= by1 + bh && dy >= by1 && pw + cx >= bx1 && cx <= bx1 + bw) {
                                 blockY = block;
                                 hitBelow = true;
                                 landed = false;
@@ -666,7 +665,7 @@ public final class Player extends Entity {
                     spawnScorePopup(level, actor, 1000);
                 } else if(actor instanceof Lava) {
                     takeDamage();
-                    actor.onTileHit((TileHit) null);
+                    actor.onTileHit(null);
                 } else if(!actor.harmless) {
                     takeDamage();
                 }
@@ -722,14 +721,12 @@ public final class Player extends Entity {
         if(!walkingRight && !walkingLeft) {
                 if(currentAnimation == airLeftState||currentAnimation == floatLeftState||currentAnimation == swimLeftState) setAnimation(idleLeftState);
                 if(currentAnimation == airRightState||currentAnimation == floatRightState||currentAnimation == swimRightState) {
-                    float x = getX();
-                    setX(getWidth()+x-idleRightState.frames[0].width);
+                    setX(getWidth()+getX()-idleRightState.frames[0].width);
                     setAnimation(idleRightState);
                 }
             } else if(!braking) {
                 if(walkingRight) {
-                    float x = getX();
-                    setX(getWidth()+x-walkRightState.frames[0].width);
+                    setX(getWidth()+getX()-walkRightState.frames[0].width);
                     setAnimation(walkRightState);
                 }
                 else if(walkingLeft) setAnimation(walkLeftState);
